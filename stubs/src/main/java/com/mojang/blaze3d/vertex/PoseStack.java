@@ -1,0 +1,43 @@
+// Stand-in for the game/loader class of the same name: only what the mod calls.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    private final Deque<Pose> poseStack = new ArrayDeque<>();
+
+    public PoseStack() {
+        poseStack.addLast(new Pose(new Matrix4f()));
+    }
+
+    public void translate(double x, double y, double z) {
+        last().pose.translate((float) x, (float) y, (float) z);
+    }
+
+    public void pushPose() {
+        poseStack.addLast(new Pose(new Matrix4f(last().pose)));
+    }
+
+    public void popPose() {
+        poseStack.removeLast();
+    }
+
+    public Pose last() {
+        return poseStack.getLast();
+    }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) {
+            this.pose = pose;
+        }
+
+        public Matrix4f pose() {
+            return pose;
+        }
+    }
+}

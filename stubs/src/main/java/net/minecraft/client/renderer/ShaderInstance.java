@@ -1,0 +1,14 @@
+// Stand-in for the game/loader class of the same name: only what the mod calls.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+    private final String name;
+
+    public ShaderInstance(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the game/loader class of the same name: only what the mod calls.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlasSprite {
+    private final SpriteContents contents;
+    private final float u0;
+    private final float u1;
+    private final float v0;
+    private final float v1;
+
+    public TextureAtlasSprite(ResourceLocation atlasLocation, SpriteContents contents, int atlasWidth, int atlasHeight, int x, int y) {
+        this.contents = contents;
+        this.u0 = (float) x / atlasWidth;
+        this.u1 = (float) (x + contents.width()) / atlasWidth;
+        this.v0 = (float) y / atlasHeight;
+        this.v1 = (float) (y + contents.height()) / atlasHeight;
+    }
+
+    public SpriteContents contents() {
+        return contents;
+    }
+
+    public float getU0() {
+        return u0;
+    }
+
+    public float getU1() {
+        return u1;
+    }
+
+    public float getV0() {
+        return v0;
+    }
+
+    public float getV1() {
+        return v1;
+    }
+}
