@@ -6,8 +6,11 @@ package net.neoforged.fml.host;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -89,13 +92,15 @@ public final class ExampleHost {
      */
     private static List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
         ClassLoader loader = ExampleHost.class.getClassLoader();
-        Path root = Path.of(loader.getResource(MOD_PACKAGE.replace('.', '/')).toURI());
-        List<String> names;
-        try (Stream<Path> files = Files.walk(root)) {
-            names = files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class") && !n.startsWith("mixin"))
-                    .map(n -> MOD_PACKAGE + "." + n.substring(0, n.length() - 6).replace('/', '.')).sorted().toList();
+        List<String> names = new ArrayList<>();
+        for (URL url : Collections.list(loader.getResources(MOD_PACKAGE.replace('.', '/')))) {
+            Path root = Path.of(url.toURI());
+            try (Stream<Path> files = Files.walk(root)) {
+                files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class") && !n.startsWith("mixin"))
+                        .map(n -> MOD_PACKAGE + "." + n.substring(0, n.length() - 6).replace('/', '.')).sorted().forEach(names::add);
+            }
         }
-        List<Class<?>> classes = new java.util.ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
             classes.add(Class.forName(name, false, loader));
         }
