@@ -1,0 +1,39 @@
+package net.mcreator.physiccore;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import net.mcreator.physiccore.physics.TemperatureManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.host.ExampleHost;
+import org.junit.jupiter.api.Test;
+
+class HeatTest {
+    static final BlockPos LAVA = new BlockPos(0, 63, 0), STONE = new BlockPos(1, 63, 0);
+
+    /** The player stands on lava (the stand-in's player does not fall) beside stone. */
+    static ExampleHost hot() {
+        ExampleHost host = ExampleHost.start();
+        host.level.setBlockAndUpdate(LAVA, Blocks.LAVA.defaultBlockState());
+        host.level.setBlockAndUpdate(STONE, Blocks.STONE.defaultBlockState());
+        host.tick(20);
+        return host;
+    }
+
+    @Test
+    void lavaNearPlayerHeatsConductingNeighbour() {
+        ExampleHost host = hot();
+        assertTrue(TemperatureManager.getTemperatureAt(host.level, LAVA) > 90.0D);
+        assertTrue(TemperatureManager.getTemperatureAt(host.level, STONE) > 1.0D);
+    }
+
+    @Test
+    void heatHurtsAndBurnsPlayer() {
+        ExampleHost host = hot();
+        // heat damage 1.0 and hot floor about 1.8
+        assertTrue(host.player.getHealth() < 18.0F);
+        assertEquals("physiccore.heat_damage", host.player.getLastDamageSource().getMsgId());
+        assertTrue(host.player.getExhaustion() > 0.0F);
+        assertTrue(host.player.isOnFire());
+    }
+}
