@@ -14,11 +14,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.mcreator.physiccore.physics.ElectricityManager;
+import net.mcreator.physiccore.physics.PhysicCoreVisualNetworking;
+import net.mcreator.physiccore.physics.TemperatureManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelStorage;
@@ -134,7 +140,22 @@ public final class ExampleHost {
 
     public static void main(String[] args) {
         ExampleHost host = start();
-        host.tick(20);
-        System.out.println("[host] ticked " + host.level.getGameTime() + " ticks");
+        BlockPos iron = new BlockPos(0, 63, 0);
+        BlockPos source = new BlockPos(1, 63, 0);
+        BlockPos lava = new BlockPos(0, 63, 6);
+        BlockPos stone = new BlockPos(1, 63, 6);
+        host.level.setBlockAndUpdate(iron, Blocks.IRON_BLOCK.defaultBlockState());
+        host.player.placeBlock(source, Blocks.REDSTONE_BLOCK.defaultBlockState());
+        host.level.setBlockAndUpdate(lava, Blocks.LAVA.defaultBlockState());
+        host.level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+        host.tick(40);
+        for (BlockPos pos : List.of(source, iron, lava, stone)) {
+            System.out.printf("[host] %s temperature %.2f electricity %.2f%n", pos, TemperatureManager.getTemperatureAt(host.level, pos),
+                    ElectricityManager.getElectricityAt(host.level, pos));
+        }
+        System.out.printf("[host] player on charged iron: health %.2f, last damage %s, synced positions %d%n", host.player.getHealth(),
+                host.player.getLastDamageSource().getMsgId(), PhysicCoreVisualNetworking.getClientValues().size());
+        host.player.useItemOn(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("physiccore", "current_scanner"))), source);
+        System.out.println("[host] scanner on the redstone block: " + host.player.getLastActionBarMessage().getString());
     }
 }
