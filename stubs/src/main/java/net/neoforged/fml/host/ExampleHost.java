@@ -3,6 +3,9 @@
 // then runs an integrated server with one player, and a client frame after each server tick.
 package net.neoforged.fml.host;
 
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
@@ -12,11 +15,20 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import net.mcreator.physiccore.physics.ElectricityManager;
 import net.mcreator.physiccore.physics.PhysicCoreVisualNetworking;
 import net.mcreator.physiccore.physics.TemperatureManager;
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LightningBoltRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -24,18 +36,27 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelStorage;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import org.joml.Matrix4f;
 
 public final class ExampleHost {
     private static final String MOD_PACKAGE = "net.mcreator.physiccore";
@@ -45,6 +66,13 @@ public final class ExampleHost {
     public MinecraftServer server;
     public ServerLevel level;
     public ServerPlayer player;
+    public final Minecraft minecraft = Minecraft.createForHost();
+    public final LightningBoltRenderer boltRenderer = new LightningBoltRenderer();
+    public float partialTick = 0.16F;
+    /** What the last frame drew: vertices per render type, and the fog colour. */
+    public final Map<String, Integer> frameVertices = new TreeMap<>();
+    public final float[] fogColor = new float[3];
+    private Player clientPlayer;
 
     private ExampleHost(LevelStorage storage) {
         this.storage = storage;
@@ -122,6 +150,9 @@ public final class ExampleHost {
         if (level.getBlockState(new BlockPos(0, 63, 0)).isAir()) {
             level.setBlockAndUpdate(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState());
         }
+        minecraft.level = new ClientLevel(level);
+        clientPlayer = new Player(minecraft.level) {
+        };
     }
 
     /**
@@ -132,10 +163,50 @@ public final class ExampleHost {
         startServer();
     }
 
+    /**
+     * Runs server ticks, each followed by a client tick and one frame.
+     */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            frame();
         }
+    }
+
+    /**
+     * One frame with the camera at the player's eyes, in the order the game draws.
+     */
+    private void frame() {
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        buffers.resetVertexCounts();
+        BufferUploader.resetVertexCounts();
+        clientPlayer.setPos(player.getX(), player.getY(), player.getZ());
+        Vec3 eyes = new Vec3(player.getX(), player.getEyeY(), player.getZ());
+        Camera camera = minecraft.gameRenderer.getMainCamera();
+        camera.setup(clientPlayer, eyes, 0.0F, 0.0F, false, partialTick);
+        LevelRenderer renderer = minecraft.levelRenderer;
+        renderer.tickRain(camera);
+        ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, 0.7F, 0.8F, 1.0F));
+        fogColor[0] = fog.getRed();
+        fogColor[1] = fog.getGreen();
+        fogColor[2] = fog.getBlue();
+        PoseStack poseStack = new PoseStack();
+        renderer.renderClouds(poseStack, new Matrix4f(), new Matrix4f(), partialTick, eyes.x, eyes.y, eyes.z);
+        DeltaTracker delta = realTime -> partialTick;
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, poseStack, delta, camera));
+        for (Entity entity : minecraft.level.entitiesForRendering()) {
+            if (entity instanceof LightningBolt bolt) {
+                boltRenderer.render(bolt, 0.0F, partialTick, poseStack, buffers, 0xF000F0);
+            }
+        }
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack, delta, camera));
+        renderer.renderSnowAndRain(minecraft.gameRenderer.lightTexture(), partialTick, eyes.x, eyes.y, eyes.z);
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER, poseStack, delta, camera));
+        buffers.endBatch();
+        frameVertices.clear();
+        frameVertices.putAll(buffers.getVertexCounts());
+        frameVertices.putAll(BufferUploader.getVertexCounts());
     }
 
     public static void main(String[] args) {
@@ -157,5 +228,17 @@ public final class ExampleHost {
                 host.player.getLastDamageSource().getMsgId(), PhysicCoreVisualNetworking.getClientValues().size());
         host.player.useItemOn(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("physiccore", "current_scanner"))), source);
         System.out.println("[host] scanner on the redstone block: " + host.player.getLastActionBarMessage().getString());
+
+        host.level.setBlockAndUpdate(new BlockPos(3, 64, 3), Blocks.OAK_PLANKS.defaultBlockState());
+        host.level.setBlockAndUpdate(new BlockPos(3, 65, 3), Blocks.FIRE.defaultBlockState());
+        host.level.setRainLevel(1.0F);
+        host.level.setThunderLevel(1.0F);
+        LightningBolt bolt = new LightningBolt(host.level);
+        bolt.setPos(-4.5D, 64.0D, -4.5D);
+        host.level.addFreshEntity(bolt);
+        host.tick(1);
+        System.out.println("[host] last frame, vertices per render type: " + host.frameVertices);
+        System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d%n", host.fogColor[0],
+                host.fogColor[1], host.fogColor[2], host.minecraft.levelRenderer.vanillaRainRenders, host.boltRenderer.vanillaBoltRenders);
     }
 }
