@@ -21,9 +21,9 @@ public abstract class LightningBoltTargetMixin {
             return;
         }
 
-        // tickCount is 0 only on the bolt's first tick, so each bolt is retargeted once, before
-        // vanilla's tick body runs.
-        if (bolt.tickCount != 0) {
+        // tickCount is incremented before tick() runs, so it is 1 only on the bolt's first tick and
+        // each bolt is retargeted once, before vanilla's tick body runs.
+        if (bolt.tickCount != 1) {
             return;
         }
 
