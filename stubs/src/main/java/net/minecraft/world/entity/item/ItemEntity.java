@@ -46,6 +46,6 @@ public class ItemEntity extends Entity {
 
     private void setUnderwaterMovement() {
         Vec3 velocity = getDeltaMovement();
-        setDeltaMovement(velocity.x * 0.99D, velocity.y + (velocity.y < 0.06D ? 5.0E-4D : 0.0D), velocity.z * 0.99D);
+        setDeltaMovement(velocity.scale(0.99D));
     }
 }

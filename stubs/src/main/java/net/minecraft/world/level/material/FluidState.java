@@ -48,7 +48,7 @@ public final class FluidState {
     }
 
     /**
-     * Points from higher fluid toward lower fluid beside it, or toward an open side over fluid below.
+     * Points from higher fluid toward lower fluid or open space beside it.
      */
     public Vec3 getFlow(BlockGetter level, BlockPos pos) {
         double x = 0.0D;
@@ -57,14 +57,13 @@ public final class FluidState {
         for (Direction direction : new Direction[] {Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST}) {
             BlockPos side = pos.relative(direction);
             FluidState other = level.getFluidState(side);
-            float drop = 0.0F;
+            float drop;
             if (other.getType() == type) {
                 drop = own - other.getOwnHeight();
-            } else if (other.isEmpty() && !level.getBlockState(side).blocksMotion()) {
-                FluidState below = level.getFluidState(side.below());
-                if (below.getType() == type) {
-                    drop = own - (below.getOwnHeight() - 8.0F / 9.0F);
-                }
+            } else if (other.isEmpty() && level.getBlockState(side).getCollisionShape(level, side).isEmpty()) {
+                drop = own;
+            } else {
+                continue;
             }
             x += direction.getStepX() * drop;
             z += direction.getStepZ() * drop;
