@@ -156,8 +156,18 @@ public abstract class Level implements LevelAccessor {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
+    /**
+     * Sky light reaches pos: nothing at or above it has a shape or holds fluid (air, fire and
+     * torches let the light through).
+     */
     public boolean canSeeSky(BlockPos pos) {
-        return pos.getY() >= getHeight(Heightmap.Types.WORLD_SURFACE, pos.getX(), pos.getZ());
+        for (int y = data.topY; y >= pos.getY(); y--) {
+            BlockState state = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (state.blocksMotion() || !state.getFluidState().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
