@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
+import net.mcreator.physiccore.fire.FireManager;
+import net.mcreator.physiccore.fire.FireSmolderManager;
 import net.mcreator.physiccore.physics.ElectricityManager;
 import net.mcreator.physiccore.physics.PhysicCoreVisualNetworking;
 import net.mcreator.physiccore.physics.TemperatureManager;
@@ -38,6 +40,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -229,14 +232,41 @@ public final class ExampleHost {
         host.player.useItemOn(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("physiccore", "current_scanner"))), source);
         System.out.println("[host] scanner on the redstone block: " + host.player.getLastActionBarMessage().getString());
 
-        host.level.setBlockAndUpdate(new BlockPos(3, 64, 3), Blocks.OAK_PLANKS.defaultBlockState());
-        host.level.setBlockAndUpdate(new BlockPos(3, 65, 3), Blocks.FIRE.defaultBlockState());
+        ItemEntity ingot = new ItemEntity(host.level, 0.5D, 70.0D, -8.5D, new ItemStack(Items.IRON_INGOT));
+        host.level.setBlockAndUpdate(new BlockPos(0, 63, -9), Blocks.STONE.defaultBlockState());
+        host.level.addFreshEntity(ingot);
+        StringBuilder fall = new StringBuilder("[host] iron_ingot dropped from y=70, y per tick:");
+        for (int i = 0; i < 24; i++) {
+            host.tick(1);
+            fall.append(String.format(" %.2f", ingot.getY()));
+        }
+        System.out.println(fall);
+
+        for (int x = 3; x <= 6; x++) {
+            host.level.setBlockAndUpdate(new BlockPos(x, 63, -4), Blocks.OAK_PLANKS.defaultBlockState());
+        }
+        boolean lit = FireManager.igniteAt(host.level, new BlockPos(3, 64, -4));
+        host.tick(700);
+        int fires = 0;
+        int burned = 0;
+        for (int x = 2; x <= 7; x++) {
+            for (int y = 63; y <= 64; y++) {
+                fires += host.level.getBlockState(new BlockPos(x, y, -4)).is(Blocks.FIRE) ? 1 : 0;
+            }
+            burned += x >= 3 && x <= 6 && !host.level.getBlockState(new BlockPos(x, 63, -4)).is(Blocks.OAK_PLANKS) ? 1 : 0;
+        }
+        System.out.println("[host] fire lit " + lit + ", after 700 ticks: fires " + fires + ", smouldering "
+                + FireSmolderManager.getSmolderingBlocks(host.level).size() + ", planks burned " + burned + "/4, particles " + host.level.getParticlesSent());
+
+        host.level.setBlockAndUpdate(new BlockPos(60, 64, 0), Blocks.LIGHTNING_ROD.defaultBlockState());
         host.level.setRainLevel(1.0F);
         host.level.setThunderLevel(1.0F);
         LightningBolt bolt = new LightningBolt(host.level);
-        bolt.setPos(-4.5D, 64.0D, -4.5D);
+        bolt.setPos(55.5D, 64.0D, 4.5D);
         host.level.addFreshEntity(bolt);
         host.tick(1);
+        System.out.println("[host] lightning spawned at (55.5, 64, 4.5) struck " + bolt.position() + ", charge there "
+                + ElectricityManager.getElectricityAt(host.level, bolt.blockPosition().below()));
         System.out.println("[host] last frame, vertices per render type: " + host.frameVertices);
         System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d%n", host.fogColor[0],
                 host.fogColor[1], host.fogColor[2], host.minecraft.levelRenderer.vanillaRainRenders, host.boltRenderer.vanillaBoltRenders);
