@@ -1,0 +1,95 @@
+package net.mcreator.physiccore;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.util.List;
+
+import net.mcreator.physiccore.init.PhysiccoreModSounds;
+import net.mcreator.physiccore.weather.WeatherCloudManager;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.host.ExampleHost;
+
+import org.junit.jupiter.api.Test;
+
+class WeatherVisualsTest {
+    private static String vanillaRain(ExampleHost host) {
+        LevelRenderer renderer = host.minecraft.levelRenderer;
+        return renderer.vanillaRainRenders + " renders, " + renderer.vanillaRainTicks + " ticks";
+    }
+
+    @Test
+    void warmRainIsDrawnWithSplashesInsteadOfTheGamesRainWhichStillRunsWhenColdOrDry() {
+        ExampleHost host = ExampleHost.start();
+        for (int x = -3; x <= 3; x++) {
+            for (int z = -3; z <= 3; z++) {
+                host.level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        host.tick(1);
+        assertEquals("1 renders, 1 ticks", vanillaRain(host));
+        host.level.setRainLevel(1.0F);
+        host.tick(1);
+        assertTrue(host.frameVertices.keySet().containsAll(List.of("physiccore_rain", "physiccore_rain_splash")), host.frameVertices.toString());
+        assertEquals("1 renders, 1 ticks", vanillaRain(host));
+        host.level.setBiome(new Biome(-0.5F));
+        host.tick(1);
+        assertFalse(host.frameVertices.containsKey("physiccore_rain"));
+        assertEquals("2 renders, 2 ticks", vanillaRain(host));
+    }
+
+    private static void strike(ExampleHost host) {
+        LightningBolt bolt = new LightningBolt(host.level);
+        bolt.setPos(-4.5D, 64.0D, -4.5D);
+        host.level.addFreshEntity(bolt);
+        host.tick(1);
+    }
+
+    @Test
+    void boltsAreDrawnByTheModWhileItThundersAndNeverByTheGame() {
+        ExampleHost host = ExampleHost.start();
+        host.level.setRainLevel(1.0F);
+        // A bolt's first frame comes after its first tick: 1.38 ticks is its third stroke.
+        host.partialTick = 0.38F;
+        strike(host);
+        assertFalse(host.frameVertices.containsKey("physiccore_lightning"));
+        host.level.setThunderLevel(1.0F);
+        strike(host);
+        assertTrue(host.frameVertices.containsKey("physiccore_lightning"), host.frameVertices.toString());
+        assertFalse(host.frameVertices.containsKey("lightning"));
+        assertEquals(0, host.boltRenderer.vanillaBoltRenders);
+    }
+
+    @Test
+    void rainAndThunderDarkenTheFogAndSpeedTheCloudsThatRenderEveryFrame() throws Exception {
+        ExampleHost host = ExampleHost.start();
+        host.tick(1);
+        float[] clear = {0.7F, 0.8F, 1.0F};
+        assertArrayEquals(clear, host.fogColor);
+        float calmDrift = WeatherCloudManager.getCloudOffset(host.minecraft.level, 0.0F);
+        host.level.setRainLevel(1.0F);
+        host.tick(1);
+        float[] rain = host.fogColor.clone();
+        host.level.setThunderLevel(1.0F);
+        host.tick(1);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(clear[i] > rain[i] && rain[i] > host.fogColor[i], rain[i] + " " + host.fogColor[i]);
+        }
+        assertEquals(3, host.minecraft.levelRenderer.cloudRenders);
+        host.level.setGameTime(1L); // back to the calm reading's time
+        assertTrue(WeatherCloudManager.getCloudOffset(host.minecraft.level, 0.0F) > calmDrift);
+        try (InputStreamReader sounds = new InputStreamReader(getClass().getResourceAsStream("/assets/physiccore/sounds.json"))) {
+            String event = PhysiccoreModSounds.LOST_IN_THE_FOREST_OF_OTHER_WORLDS.get().getLocation().getPath();
+            assertTrue(JsonParser.parseReader(sounds).getAsJsonObject().has(event));
+        }
+    }
+}
