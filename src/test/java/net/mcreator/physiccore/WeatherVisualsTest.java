@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.List;
 
 import net.mcreator.physiccore.init.PhysiccoreModSounds;
@@ -85,6 +86,8 @@ class WeatherVisualsTest {
             assertTrue(clear[i] > rain[i] && rain[i] > host.fogColor[i], rain[i] + " " + host.fogColor[i]);
         }
         assertEquals(3, host.minecraft.levelRenderer.cloudRenders);
+        // The cloud mixin's handler is merged into the renderer that the frame calls.
+        assertTrue(Arrays.stream(LevelRenderer.class.getDeclaredMethods()).anyMatch(m -> m.getName().contains("prepareCloudMovement")));
         host.level.setGameTime(1L); // back to the calm reading's time
         assertTrue(WeatherCloudManager.getCloudOffset(host.minecraft.level, 0.0F) > calmDrift);
         try (InputStreamReader sounds = new InputStreamReader(getClass().getResourceAsStream("/assets/physiccore/sounds.json"))) {

@@ -264,11 +264,13 @@ public final class ExampleHost {
         LightningBolt bolt = new LightningBolt(host.level);
         bolt.setPos(55.5D, 64.0D, 4.5D);
         host.level.addFreshEntity(bolt);
+        host.partialTick = 0.38F;
         host.tick(1);
         System.out.println("[host] lightning spawned at (55.5, 64, 4.5) struck " + bolt.position() + ", charge there "
                 + ElectricityManager.getElectricityAt(host.level, bolt.blockPosition().below()));
         System.out.println("[host] last frame, vertices per render type: " + host.frameVertices);
-        System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d%n", host.fogColor[0],
-                host.fogColor[1], host.fogColor[2], host.minecraft.levelRenderer.vanillaRainRenders, host.boltRenderer.vanillaBoltRenders);
+        System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d, cloud renders %d%n",
+                host.fogColor[0], host.fogColor[1], host.fogColor[2], host.minecraft.levelRenderer.vanillaRainRenders, host.boltRenderer.vanillaBoltRenders,
+                host.minecraft.levelRenderer.cloudRenders);
     }
 }
