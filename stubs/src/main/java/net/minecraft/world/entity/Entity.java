@@ -82,10 +82,7 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(double x, double y, double z) {
-        double dx = getX() - x;
-        double dy = getY() - y;
-        double dz = getZ() - z;
-        return dx * dx + dy * dy + dz * dz;
+        return position.distanceToSqr(new Vec3(x, y, z));
     }
 
     public void setPos(double x, double y, double z) {

@@ -144,8 +144,7 @@ public abstract class Level implements LevelAccessor {
     public int getHeight(Heightmap.Types type, int x, int z) {
         for (int y = data.topY; y >= MIN_Y; y--) {
             BlockState state = getBlockState(new BlockPos(x, y, z));
-            if (state.blocksMotion() || (type == Heightmap.Types.MOTION_BLOCKING && !state.getFluidState().isEmpty())
-                    || (type == Heightmap.Types.WORLD_SURFACE && !state.isAir())) {
+            if (state.blocksMotion() || !state.getFluidState().isEmpty()) {
                 return y + 1;
             }
         }
@@ -161,13 +160,7 @@ public abstract class Level implements LevelAccessor {
      * torches let the light through).
      */
     public boolean canSeeSky(BlockPos pos) {
-        for (int y = data.topY; y >= pos.getY(); y--) {
-            BlockState state = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
-            if (state.blocksMotion() || !state.getFluidState().isEmpty()) {
-                return false;
-            }
-        }
-        return true;
+        return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
@@ -211,8 +204,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean isRainingAt(BlockPos pos) {
-        return isRaining() && canSeeSky(pos) && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY()
-                && getBiome(pos).value().warmEnoughToRain(pos);
+        return isRaining() && canSeeSky(pos) && getBiome(pos).value().warmEnoughToRain(pos);
     }
 
     public List<Entity> getEntities() {

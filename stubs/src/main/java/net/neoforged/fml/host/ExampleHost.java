@@ -102,13 +102,14 @@ public final class ExampleHost {
         Blocks.AIR.defaultBlockState();
         Items.FEATHER.getDefaultInstance();
         try {
-            for (Class<?> type : modClasses()) {
+            List<Class<?>> classes = modClasses();
+            for (Class<?> type : classes) {
                 if (type.isAnnotationPresent(Mod.class)) {
                     Constructor<?> constructor = type.getConstructor(IEventBus.class);
                     constructor.newInstance(modBus);
                 }
             }
-            for (Class<?> type : modClasses()) {
+            for (Class<?> type : classes) {
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null) {
                     (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);

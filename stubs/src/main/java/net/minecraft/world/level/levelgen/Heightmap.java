@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
     public enum Types {
-        MOTION_BLOCKING,
-        WORLD_SURFACE
+        MOTION_BLOCKING
     }
 }
