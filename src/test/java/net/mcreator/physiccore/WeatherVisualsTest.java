@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.mcreator.physiccore.init.PhysiccoreModSounds;
-import net.mcreator.physiccore.weather.WeatherCloudManager;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LightningBolt;
@@ -71,12 +70,11 @@ class WeatherVisualsTest {
     }
 
     @Test
-    void rainAndThunderDarkenTheFogAndSpeedTheCloudsThatRenderEveryFrame() throws Exception {
+    void rainAndThunderDarkenTheFogWhileTheCloudsRenderEveryFrame() throws Exception {
         ExampleHost host = ExampleHost.start();
         host.tick(1);
         float[] clear = {0.7F, 0.8F, 1.0F};
         assertArrayEquals(clear, host.fogColor);
-        float calmDrift = WeatherCloudManager.getCloudOffset(host.minecraft.level, 0.0F);
         host.level.setRainLevel(1.0F);
         host.tick(1);
         float[] rain = host.fogColor.clone();
@@ -86,13 +84,28 @@ class WeatherVisualsTest {
             assertTrue(clear[i] > rain[i] && rain[i] > host.fogColor[i], rain[i] + " " + host.fogColor[i]);
         }
         assertEquals(3, host.minecraft.levelRenderer.cloudRenders);
-        // The cloud mixin's handler is merged into the renderer that the frame calls.
-        assertTrue(Arrays.stream(LevelRenderer.class.getDeclaredMethods()).anyMatch(m -> m.getName().contains("prepareCloudMovement")));
-        host.level.setGameTime(1L); // back to the calm reading's time
-        assertTrue(WeatherCloudManager.getCloudOffset(host.minecraft.level, 0.0F) > calmDrift);
         try (InputStreamReader sounds = new InputStreamReader(getClass().getResourceAsStream("/assets/physiccore/sounds.json"))) {
             String event = PhysiccoreModSounds.LOST_IN_THE_FOREST_OF_OTHER_WORLDS.get().getLocation().getPath();
             assertTrue(JsonParser.parseReader(sounds).getAsJsonObject().has(event));
         }
+    }
+
+    @Test
+    void cloudsDriftForwardEveryTickWithoutAJumpWhenRainStartsAndFasterInThunder() {
+        ExampleHost host = ExampleHost.start();
+        host.level.setGameTime(24000L);
+        host.tick(1);
+        LevelRenderer renderer = host.minecraft.levelRenderer;
+        double[] steps = new double[9];
+        double last = renderer.cloudCamX;
+        for (int i = 0; i < steps.length; i++) {
+            host.level.setRainLevel(i >= 3 ? 1.0F : 0.0F);
+            host.level.setThunderLevel(i >= 6 ? 1.0F : 0.0F);
+            host.tick(1);
+            steps[i] = renderer.cloudCamX - last;
+            last = renderer.cloudCamX;
+            assertTrue(steps[i] > 0.0D && steps[i] < 0.05D, Arrays.toString(steps));
+        }
+        assertTrue(steps[6] + steps[7] + steps[8] > steps[0] + steps[1] + steps[2], Arrays.toString(steps));
     }
 }

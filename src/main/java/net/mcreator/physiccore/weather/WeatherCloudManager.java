@@ -16,13 +16,15 @@ public final class WeatherCloudManager {
     private static final double SLOW_WAVE_PERIOD = 3600.0D;
     private static final double MEDIUM_WAVE_PERIOD = 1100.0D;
 
+    private static double lastTime = Double.NaN;
+    private static double offset;
+
     private WeatherCloudManager() {
     }
 
     /**
-     * The offset is time multiplied by speed, not an accumulated sum. A change in wind or rain
-     * rescales the whole offset at once. At game time 24000, speed 0.0018 gives 43.2 and 0.0036
-     * gives 86.4.
+     * The offset is an accumulated sum: it grows by the current speed for the game time that passed
+     * since the last call, so a change in wind or rain changes only how fast it grows.
      */
     public static float getCloudOffset(Level level, float partialTick) {
         if (level == null) {
@@ -45,7 +47,12 @@ public final class WeatherCloudManager {
         // Varies between 0.78 and 1.22, so the speed never reverses.
         double variation = 1.0D + slowWave * 0.16D + mediumWave * 0.06D;
 
-        return (float) (time * speed * variation);
+        // The first call, and a call after the game time went back, only takes the time as start.
+        if (time > lastTime) {
+            offset += (time - lastTime) * speed * variation;
+        }
+        lastTime = time;
+        return (float) offset;
     }
 
     public static float getCloudOffsetZ(Level level, float partialTick) {

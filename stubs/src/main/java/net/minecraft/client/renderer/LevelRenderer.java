@@ -8,9 +8,11 @@ import net.minecraft.client.Camera;
 
 import org.joml.Matrix4f;
 
-// The game's own weather and cloud passes only count that they ran, so a cancelled call shows.
+// The game's own weather and cloud passes only count that they ran, so a cancelled call shows;
+// the clouds keep the camera x that the game would place them from.
 public class LevelRenderer {
     public int cloudRenders;
+    public double cloudCamX;
     public int vanillaRainRenders;
     public int vanillaRainTicks;
 
@@ -22,6 +24,7 @@ public class LevelRenderer {
 
     public void renderClouds(PoseStack poseStack, Matrix4f frustumMatrix, Matrix4f projectionMatrix, float partialTick, double camX, double camY, double camZ) {
         cloudRenders++;
+        cloudCamX = camX;
     }
 
     public void renderSnowAndRain(LightTexture lightTexture, float partialTick, double camX, double camY, double camZ) {

@@ -270,8 +270,8 @@ public final class ExampleHost {
         System.out.println("[host] lightning spawned at (55.5, 64, 4.5) struck " + bolt.position() + ", charge there "
                 + ElectricityManager.getElectricityAt(host.level, bolt.blockPosition().below()));
         System.out.println("[host] last frame, vertices per render type: " + host.frameVertices);
-        System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d, cloud renders %d%n",
+        System.out.printf("[host] fog colour in thunder: %.3f %.3f %.3f; vanilla rain renders %d, vanilla bolt renders %d, cloud renders %d, cloud drift %.3f%n",
                 host.fogColor[0], host.fogColor[1], host.fogColor[2], host.minecraft.levelRenderer.vanillaRainRenders, host.boltRenderer.vanillaBoltRenders,
-                host.minecraft.levelRenderer.cloudRenders);
+                host.minecraft.levelRenderer.cloudRenders, host.minecraft.levelRenderer.cloudCamX - host.player.getX());
     }
 }
