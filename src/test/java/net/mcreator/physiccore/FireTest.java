@@ -87,15 +87,9 @@ class FireTest {
 
     @Test
     void smoulderCoolsRelightsFuelNearbyAndEndsInAsh() {
-        // Relighting is tried when a 4-tick pass lands on a game time that is a multiple of 20:
-        // a new server started just after a pass keeps them in step.
-        ExampleHost probe = ExampleHost.start();
-        probe.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
-        FireSmolderManager.startSmoldering(probe.level, A, 110, 0.7F);
-        while (FireSmolderManager.getSmolderData(probe.level, A).getAge() == 0) {
-            probe.tick(1);
-        }
+        // A save whose time is not a multiple of 4 still gets one relight attempt every 20 ticks.
         ExampleHost host = ExampleHost.start();
+        host.level.setGameTime(1001);
         host.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
         host.level.setBlockAndUpdate(B, Blocks.OAK_PLANKS.defaultBlockState());
         FireSmolderManager.startSmoldering(host.level, A, 110, 0.7F);

@@ -97,9 +97,9 @@ public final class FireSmolderManager {
                 data.applyRain(RAIN_SMOLDER_DAMPING * (0.35F + rainWeakness * 0.65F));
             }
 
-            // This is tested only on simulation passes, so it is evaluated only when such a pass
-            // lands on a game time that is a multiple of 20.
-            if (gameTime % REIGNITION_INTERVAL == 0L && data.canReignite()) {
+            // Passes come every SIMULATION_INTERVAL ticks, so exactly one lands in the first
+            // SIMULATION_INTERVAL game ticks of each REIGNITION_INTERVAL, whatever the phase.
+            if (gameTime % REIGNITION_INTERVAL < SIMULATION_INTERVAL && data.canReignite()) {
                 // Rain stops charge from building but does not block an attempt with charge that
                 // is already full.
                 if (!level.isRainingAt(pos)) {
