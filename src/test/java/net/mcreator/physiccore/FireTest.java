@@ -119,7 +119,15 @@ class FireTest {
 
     @Test
     void firesAndSmoulderNearThePlayerSendSmokeAshAndFlames() {
-        ExampleHost host = scene(Blocks.OAK_PLANKS, A.above());
+        // A smouldering block 17 blocks from the player is past the 14-block radius: nothing is sent.
+        ExampleHost host = ExampleHost.start();
+        BlockPos far = new BlockPos(17, 64, 0);
+        host.level.setBlockAndUpdate(far, Blocks.OAK_PLANKS.defaultBlockState());
+        FireSmolderManager.startSmoldering(host.level, far, 110, 0.7F);
+        host.tick(8);
+        assertTrue(host.level.getParticlesSent().isEmpty(), host.level.getParticlesSent().toString());
+        host.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
+        host.level.setBlockAndUpdate(A.above(), Blocks.FIRE.defaultBlockState());
         host.level.setBlockAndUpdate(C, Blocks.OAK_PLANKS.defaultBlockState());
         FireSmolderManager.startSmoldering(host.level, C, 110, 0.7F);
         host.tick(40);

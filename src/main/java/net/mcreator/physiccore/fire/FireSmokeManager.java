@@ -327,9 +327,7 @@ public final class FireSmokeManager {
 
             double distanceSq = dx * dx + dy * dy + dz * dz;
 
-            // The squared distance is compared with 196 * 2 = 392, which is a radius of about 19.8
-            // blocks.
-            if(distanceSq <= maxDistanceSq * 2.0D) {
+            if(distanceSq <= maxDistanceSq) {
                 return true;
             }
         }
