@@ -1261,21 +1261,14 @@ public final class FireRenderer {
     }
 
     /**
-     * Drops entries older than 120 ticks (6 seconds at 20 ticks per second) and any position not
-     * found in the latest scan. The 4096 cap empties the whole map instead of trimming it.
+     * Drops any position not found in the latest scan, so a fire keeps its first-seen time while
+     * it stays in view. The 4096 cap empties the whole map instead of trimming it.
      */
     private static void cleanupOldFireHistory(ClientLevel level) {
-        long now = level.getGameTime();
-
         Iterator<Map.Entry<BlockPos, Long>> iterator = FIRST_SEEN_FIRE.entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry<BlockPos, Long> entry = iterator.next();
-
-            if (now - entry.getValue() > 20 * 6L) {
-                iterator.remove();
-                continue;
-            }
 
             if (!VISIBLE_FIRES.contains(entry.getKey())) {
                 iterator.remove();
