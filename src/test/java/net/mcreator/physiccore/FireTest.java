@@ -87,15 +87,9 @@ class FireTest {
 
     @Test
     void smoulderCoolsRelightsFuelNearbyAndEndsInAsh() {
-        // Relighting is tried when a 4-tick pass lands on a game time that is a multiple of 20:
-        // a new server started just after a pass keeps them in step.
-        ExampleHost probe = ExampleHost.start();
-        probe.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
-        FireSmolderManager.startSmoldering(probe.level, A, 110, 0.7F);
-        while (FireSmolderManager.getSmolderData(probe.level, A).getAge() == 0) {
-            probe.tick(1);
-        }
+        // A save whose time is not a multiple of 4 still gets one relight attempt every 20 ticks.
         ExampleHost host = ExampleHost.start();
+        host.level.setGameTime(1001);
         host.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
         host.level.setBlockAndUpdate(B, Blocks.OAK_PLANKS.defaultBlockState());
         FireSmolderManager.startSmoldering(host.level, A, 110, 0.7F);
@@ -125,7 +119,15 @@ class FireTest {
 
     @Test
     void firesAndSmoulderNearThePlayerSendSmokeAshAndFlames() {
-        ExampleHost host = scene(Blocks.OAK_PLANKS, A.above());
+        // A smouldering block 17 blocks from the player is past the 14-block radius: nothing is sent.
+        ExampleHost host = ExampleHost.start();
+        BlockPos far = new BlockPos(17, 64, 0);
+        host.level.setBlockAndUpdate(far, Blocks.OAK_PLANKS.defaultBlockState());
+        FireSmolderManager.startSmoldering(host.level, far, 110, 0.7F);
+        host.tick(8);
+        assertTrue(host.level.getParticlesSent().isEmpty(), host.level.getParticlesSent().toString());
+        host.level.setBlockAndUpdate(A, Blocks.OAK_PLANKS.defaultBlockState());
+        host.level.setBlockAndUpdate(A.above(), Blocks.FIRE.defaultBlockState());
         host.level.setBlockAndUpdate(C, Blocks.OAK_PLANKS.defaultBlockState());
         FireSmolderManager.startSmoldering(host.level, C, 110, 0.7F);
         host.tick(40);
