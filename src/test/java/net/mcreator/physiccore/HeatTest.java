@@ -36,4 +36,15 @@ class HeatTest {
         assertTrue(host.player.getExhaustion() > 0.0F);
         assertTrue(host.player.isOnFire());
     }
+
+    @Test
+    void removedLavaLeavesNoHeat() {
+        ExampleHost host = hot();
+        host.level.setBlockAndUpdate(LAVA, Blocks.AIR.defaultBlockState());
+        host.tick(3);
+        assertNull(TemperatureManager.getData(host.level).get(LAVA));
+        float health = host.player.getHealth();
+        host.tick(40);
+        assertEquals(health, host.player.getHealth());
+    }
 }

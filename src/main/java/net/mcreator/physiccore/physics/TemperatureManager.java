@@ -337,7 +337,7 @@ public class TemperatureManager {
 
             // Here passive entries are pruned only when their block no longer conducts, such as
             // air. Conducting ones are pruned in tick once cold.
-            if (getConductivity(level, pos) == Conductivity.NONE && entry.temperature() < MIN_TEMPERATURE) {
+            if (getConductivity(level, pos) == Conductivity.NONE) {
                 data.remove(pos);
             }
         }
