@@ -54,8 +54,11 @@ class DroppedItemPhysicsTest {
         ItemEntity sinking = drop(host, Items.IRON_INGOT, 40.5D, 62.1D);
         ItemEntity carried = drop(host, Items.FEATHER, 21.5D, 61D);
         ItemEntity dragged = drop(host, Items.IRON_INGOT, 21.5D, 61D);
-        host.tick(20);
-        assertTrue(floating.getY() > 62.3D && sinking.getY() < 61.1D, floating.getY() + " " + sinking.getY());
+        host.tick(40);
+        double surface = 63D + 8D / 9D;
+        // The feather ends at the surface, part of it above the water line; the iron lies on the floor.
+        assertTrue(floating.getY() < surface && floating.getBoundingBox().maxY > surface && sinking.getY() < 61.1D,
+                floating.getY() + " " + sinking.getY());
         assertTrue(carried.getX() > dragged.getX() + 0.5D && dragged.getX() > 21.5D, carried.getX() + " " + dragged.getX());
     }
 }

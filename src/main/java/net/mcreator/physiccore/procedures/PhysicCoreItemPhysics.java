@@ -121,8 +121,8 @@ public final class PhysicCoreItemPhysics {
 		double y = velocity.y * drag;
 
 		double gravity = entity.getGravity();
-		// Depth beyond one block adds no further lift.
-		double submerged = Math.max(0.0D, Math.min(1.0D, waterHeight));
+		// The fraction of the item's height under water.
+		double submerged = Math.max(0.0D, Math.min(1.0D, waterHeight / entity.getBbHeight()));
 		double buoyancyMultiplier = switch (weight) {
 			case LIGHT -> LIGHT_BUOYANCY;
 			case HEAVY -> HEAVY_BUOYANCY;
