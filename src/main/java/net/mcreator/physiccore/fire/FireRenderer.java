@@ -185,7 +185,7 @@ public final class FireRenderer {
             }
         }
 
-        cleanupOldFireHistory(level);
+        cleanupOldFireHistory();
     }
 
     @SubscribeEvent
@@ -1264,7 +1264,7 @@ public final class FireRenderer {
      * Drops any position not found in the latest scan, so a fire keeps its first-seen time while
      * it stays in view. The 4096 cap empties the whole map instead of trimming it.
      */
-    private static void cleanupOldFireHistory(ClientLevel level) {
+    private static void cleanupOldFireHistory() {
         Iterator<Map.Entry<BlockPos, Long>> iterator = FIRST_SEEN_FIRE.entrySet().iterator();
 
         while (iterator.hasNext()) {
