@@ -20,6 +20,10 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
+    public void putBoolean(String key, boolean value) {
+        tags.put(key, new Tag.Value(TAG_BYTE, (byte) (value ? 1 : 0)));
+    }
+
     public void putInt(String key, int value) {
         tags.put(key, new Tag.Value(TAG_INT, value));
     }
@@ -30,6 +34,10 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) {
         return tags.containsKey(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return getInt(key) != 0;
     }
 
     public int getInt(String key) {

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte TAG_BYTE = 1;
     byte TAG_INT = 3;
     byte TAG_DOUBLE = 6;
     byte TAG_LIST = 9;
@@ -10,7 +11,7 @@ public interface Tag {
     byte getId();
 
     /**
-     * A plain value tag (int or double).
+     * A plain value tag (byte, int or double).
      */
     record Value(byte id, Number value) implements Tag {
         @Override

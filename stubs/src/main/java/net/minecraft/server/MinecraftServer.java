@@ -40,7 +40,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * The integrated server: one overworld on a save, ticked in the game's order.
+ * The integrated server: the overworld and the nether on a save, ticked in the game's order.
  */
 public class MinecraftServer {
     private final RegistryAccess registryAccess = new RegistryAccess();
@@ -54,9 +54,11 @@ public class MinecraftServer {
         registryAccess.add(BuiltInRegistries.ITEM);
         registryAccess.add(BuiltInRegistries.SOUND_EVENT);
         registryAccess.add(loadDamageTypes());
-        ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD, storage);
-        levels.put(Level.OVERWORLD, overworld);
-        NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER)) {
+            ServerLevel level = new ServerLevel(this, dimension, storage);
+            levels.put(dimension, level);
+            NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        }
     }
 
     public RegistryAccess registryAccess() {
@@ -73,6 +75,10 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
     }
 
     public Iterable<ServerLevel> getAllLevels() {

@@ -3,8 +3,10 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -30,6 +32,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 319;
 
@@ -39,6 +42,8 @@ public abstract class Level implements LevelAccessor {
     private final List<Entity> entities;
     private final RegistryAccess registryAccess;
     private final RandomSource random = RandomSource.create();
+    /** Chunks a run unloaded, by chunk x and z; this level object's own, so a client view keeps none. */
+    private final Set<Long> unloadedChunks = new HashSet<>();
 
     protected Level(ResourceKey<Level> dimension, WorldData data, RegistryAccess registryAccess) {
         this.dimension = dimension;
@@ -92,8 +97,14 @@ public abstract class Level implements LevelAccessor {
         return random;
     }
 
+    /**
+     * Reading a block in an unloaded chunk loads it again, as the game's synchronous chunk load does.
+     */
     @Override
     public BlockState getBlockState(BlockPos pos) {
+        if (!unloadedChunks.isEmpty()) {
+            unloadedChunks.remove(chunkKey(pos));
+        }
         BlockState state = data.blocks.get(pos);
         return state == null ? Blocks.AIR.defaultBlockState() : state;
     }
@@ -135,7 +146,18 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean hasChunkAt(BlockPos pos) {
-        return pos.getY() >= MIN_Y && pos.getY() <= MAX_Y;
+        return pos.getY() >= MIN_Y && pos.getY() <= MAX_Y && !unloadedChunks.contains(chunkKey(pos));
+    }
+
+    /**
+     * Unloads the chunk holding pos, as when the last player near it walks away; its blocks stay saved.
+     */
+    public void unloadChunk(BlockPos pos) {
+        unloadedChunks.add(chunkKey(pos));
+    }
+
+    private static long chunkKey(BlockPos pos) {
+        return ((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL);
     }
 
     /**

@@ -181,7 +181,7 @@ public final class ExampleHost {
     /**
      * One frame with the camera at the player's eyes, in the order the game draws.
      */
-    private void frame() {
+    public void frame() {
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
         buffers.resetVertexCounts();
         BufferUploader.resetVertexCounts();

@@ -16,7 +16,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(false));
     public static final Block STONE = register("stone", new Block(true).tag(BlockTags.STONE_ORE_REPLACEABLES));
     public static final Block DIRT = register("dirt", new Block(true));
-    public static final Block GLASS = register("glass", new Block(true));
+    public static final Block GLASS = register("glass", new Block(true).tag(tag("minecraft", "impermeable")));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(true).tag(BlockTags.PLANKS));
     public static final Block OAK_LOG = register("oak_log", new Block(true).tag(BlockTags.LOGS, BlockTags.LOGS_THAT_BURN));
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(true).tag(BlockTags.LEAVES));

@@ -76,6 +76,13 @@ public final class BlockState {
         return block.hasCollision() ? Shapes.block() : Shapes.empty();
     }
 
+    /**
+     * The seed a model's random variant is picked with for this block at pos, the same for every face.
+     */
+    public long getSeed(BlockPos pos) {
+        return pos.asLong();
+    }
+
     public boolean blocksMotion() {
         return block.hasCollision();
     }
