@@ -64,13 +64,21 @@ class FireTest {
     }
 
     @Test
-    void rainPutsAnOpenFireOutSooner() {
+    void rainPutsAnOpenFireAndSmoulderOutSooner() {
         ExampleHost host = scene(Blocks.OAK_LEAVES, A.above(), C.above());
         host.level.setBlockAndUpdate(C.above(3), Blocks.STONE.defaultBlockState());
+        BlockPos open = new BlockPos(9, 63, -9), roofed = new BlockPos(-9, 63, 9);
+        for (BlockPos pos : List.of(open, roofed)) {
+            host.level.setBlockAndUpdate(pos, Blocks.OAK_PLANKS.defaultBlockState());
+            FireSmolderManager.startSmoldering(host.level, pos, 110, 0.7F);
+        }
+        host.level.setBlockAndUpdate(roofed.above(2), Blocks.STONE.defaultBlockState());
         host.level.setRainLevel(1.0F);
         host.tick(240);
         assertTrue(host.level.getBlockState(A.above()).isAir());
         assertTrue(is(host, C.above(), Blocks.FIRE));
+        assertFalse(FireSmolderManager.isSmoldering(host.level, open));
+        assertTrue(FireSmolderManager.isSmoldering(host.level, roofed));
     }
 
     @Test
@@ -83,6 +91,13 @@ class FireTest {
         host.tick(10);
         assertTrue(is(host, A.above(), Blocks.FIRE));
         assertTrue(host.level.getBlockState(C.above()).isAir());
+        // Rain on planks raises their ignition point from 45 to 54.75.
+        BlockPos wet = new BlockPos(3, 63, -3);
+        host.level.setRainLevel(1.0F);
+        host.level.setBlockAndUpdate(wet, Blocks.OAK_PLANKS.defaultBlockState());
+        TemperatureManager.injectTemperature(host.level, wet, 50.0D);
+        host.tick(10);
+        assertTrue(host.level.getBlockState(wet.above()).isAir());
     }
 
     @Test

@@ -81,8 +81,8 @@ public final class FireIgnition {
 
                     // Rain raises the threshold by 15, scaled by the share the material does not
                     // resist. Logs go from 45 to 45 + 15 * 0.60 = 54, and flowers from 62 to 62 +
-                    // 15 * 0.96 = 76.4.
-                    if(level.isRainingAt(materialPos)) {
+                    // 15 * 0.96 = 76.4. Rain falls on the block's top, so the space above it is checked.
+                    if(level.isRainingAt(materialPos.above())) {
                         ignitionTemperature += RAIN_IGNITION_PENALTY * (1.0F - profile.getRainResistance());
                     }
 

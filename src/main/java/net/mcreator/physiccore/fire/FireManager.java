@@ -279,8 +279,9 @@ public final class FireManager {
 
     private static float getRainFactor(ServerLevel level, BlockPos pos) {
         // Rain is either 1 or 0 here, so every "* rain" term elsewhere is either fully applied or
-        // off.
-        return level.isRainingAt(pos) ? 1.0F : 0.0F;
+        // off. A solid fuel block never has rain in it, so the space above is checked; for a fire
+        // that gives the same answer as its own position.
+        return level.isRainingAt(pos.above()) ? 1.0F : 0.0F;
     }
 
     private static void burnFuelAroundFire(ServerLevel level, BlockPos firePos, FireData fireData) {

@@ -89,8 +89,8 @@ public final class FireSmolderManager {
             data.tick(oxygen);
 
             // Damping scales with rain weakness. Resistance 0 gives 0.028 per pass and resistance
-            // 1 gives 0.028 × 0.35 = 0.0098.
-            if (level.isRainingAt(pos)) {
+            // 1 gives 0.028 × 0.35 = 0.0098. Rain falls on the block's top, so it is checked above.
+            if (level.isRainingAt(pos.above())) {
                 FireMaterialProfile profile = FireMaterialProfile.get(currentState);
                 float rainWeakness = 1.0F - profile.getRainResistance();
 
@@ -102,7 +102,7 @@ public final class FireSmolderManager {
             if (gameTime % REIGNITION_INTERVAL < SIMULATION_INTERVAL && data.canReignite()) {
                 // Rain stops charge from building but does not block an attempt with charge that
                 // is already full.
-                if (!level.isRainingAt(pos)) {
+                if (!level.isRainingAt(pos.above())) {
                     accumulateReignitionCharge(level, pos, data, oxygen);
                 }
 
