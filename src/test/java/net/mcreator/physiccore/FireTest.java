@@ -1,6 +1,7 @@
 package net.mcreator.physiccore;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -98,6 +99,23 @@ class FireTest {
         TemperatureManager.injectTemperature(host.level, wet, 50.0D);
         host.tick(10);
         assertTrue(host.level.getBlockState(wet.above()).isAir());
+    }
+
+    @Test
+    void firesInAChunkThatUnloadedAreNotReadUntilItLoads() {
+        // The player stands by a fire on netherrack and a fire on planks, then walks away; once the
+        // smoke's 40-tick memory of them is gone, their chunk unloads.
+        ExampleHost host = scene(Blocks.NETHERRACK, new BlockPos(40, 64, 40));
+        host.level.setBlockAndUpdate(new BlockPos(42, 63, 40), Blocks.OAK_PLANKS.defaultBlockState());
+        assertTrue(FireManager.igniteAt(host.level, new BlockPos(42, 64, 40)));
+        host.player.setPos(40.5D, 64.0D, 36.5D);
+        host.tick(20);
+        host.player.setPos(0.5D, 64.0D, 0.5D);
+        host.tick(45);
+        host.level.unloadChunk(new BlockPos(40, 64, 40));
+        host.tick(40);
+        assertFalse(host.level.hasChunkAt(new BlockPos(40, 64, 40)));
+        assertNotNull(FireManager.getFireData(host.level, new BlockPos(42, 64, 40)));
     }
 
     @Test

@@ -171,6 +171,12 @@ public final class FireManager {
             BlockPos pos = entry.getKey();
             FireData data = entry.getValue();
 
+            // A fire whose chunk has unloaded keeps its entry and waits: reading it would load the
+            // chunk again and burn where no player is.
+            if (!level.hasChunkAt(pos)) {
+                continue;
+            }
+
             BlockState state = level.getBlockState(pos);
 
             if (!(state.getBlock() instanceof FireBlock)) {
@@ -677,6 +683,10 @@ public final class FireManager {
             BlockPos pos = entry.getKey();
             FireExposureData data = entry.getValue();
 
+            if (!level.hasChunkAt(pos)) {
+                continue;
+            }
+
             FireMaterialProfile profile = FireMaterialProfile.get(level.getBlockState(pos));
 
             // Exposure is only tracked for fuel blocks that are not smoldering.
@@ -716,6 +726,10 @@ public final class FireManager {
         while (iterator.hasNext()) {
             Map.Entry<BlockPos, Float> entry = iterator.next();
             BlockPos pos = entry.getKey();
+
+            if (!level.hasChunkAt(pos)) {
+                continue;
+            }
 
             FireMaterialProfile profile = FireMaterialProfile.get(level.getBlockState(pos));
 

@@ -75,6 +75,11 @@ public final class FireSmolderManager {
             BlockPos pos = entry.getKey();
             FireSmolderData data = entry.getValue();
 
+            // A block in an unloaded chunk waits: reading it would load the chunk again.
+            if (!level.hasChunkAt(pos)) {
+                continue;
+            }
+
             BlockState currentState = level.getBlockState(pos);
 
             // BlockState instances are shared per state, so the identity check also drops the

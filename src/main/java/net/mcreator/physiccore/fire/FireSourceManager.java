@@ -112,14 +112,14 @@ public final class FireSourceManager {
         while (iterator.hasNext()) {
             BlockPos pos = iterator.next();
 
-            // A source whose base is gone is dropped for good. Only a later scan can re-add it.
-            if (!isInfiniteBase(level.getBlockState(pos.below()))) {
-                iterator.remove();
+            // Unloaded positions keep their entry but are not read or relit.
+            if (!level.hasChunkAt(pos)) {
                 continue;
             }
 
-            // Unloaded positions keep their entry but are not relit.
-            if (!level.hasChunkAt(pos)) {
+            // A source whose base is gone is dropped for good. Only a later scan can re-add it.
+            if (!isInfiniteBase(level.getBlockState(pos.below()))) {
+                iterator.remove();
                 continue;
             }
 

@@ -178,7 +178,7 @@ public class ElectricityManager {
             for (BlockPos neighbor : getNeighbors(pos)) {
                 ElectricityData.ElectricityEntry neighborNode = current.get(neighbor);
 
-                if (neighborNode == null) {
+                if (neighborNode == null || !level.hasChunkAt(pos) || !level.hasChunkAt(neighbor)) {
                     continue;
                 }
 
@@ -351,7 +351,8 @@ public class ElectricityManager {
         for (BlockPos pos : positions) {
             ElectricityData.ElectricityEntry entry = data.get(pos);
 
-            if (entry == null) {
+            // Blocks in unloaded chunks are not read, which would load them again.
+            if (entry == null || !level.hasChunkAt(pos)) {
                 continue;
             }
 
@@ -395,7 +396,7 @@ public class ElectricityManager {
         for (BlockPos pos : positions) {
             ElectricityData.ElectricityEntry current = data.get(pos);
 
-            if (current == null) {
+            if (current == null || !level.hasChunkAt(pos)) {
                 continue;
             }
 
@@ -406,7 +407,7 @@ public class ElectricityManager {
             }
 
             for (BlockPos neighbor : getNeighbors(pos)) {
-                if (data.contains(neighbor)) {
+                if (data.contains(neighbor) || !level.hasChunkAt(neighbor)) {
                     continue;
                 }
 

@@ -185,13 +185,14 @@ public class TemperatureManager {
             BlockPos pos = entry.getKey();
             double temperatureA = entry.getValue().temperature();
 
-            if (getConductivity(level, pos) == Conductivity.NONE) {
+            // Blocks in unloaded chunks are not read, which would load them again.
+            if (!level.hasChunkAt(pos) || getConductivity(level, pos) == Conductivity.NONE) {
                 continue;
             }
 
             for (BlockPos neighbor : getNeighbors(pos)) {
                 TemperatureData.TemperatureEntry neighborNode = current.get(neighbor);
-                if (neighborNode == null) {
+                if (neighborNode == null || !level.hasChunkAt(neighbor)) {
                     continue;  //No esta registrado en current por ej: No hay bloque vecino
                 }
 
@@ -319,7 +320,7 @@ public class TemperatureManager {
         ArrayList<BlockPos> positions = new ArrayList<>(data.getTemperature().keySet()); 
         for (BlockPos pos : positions) {
             TemperatureData.TemperatureEntry entry = data.get(pos);
-            if (entry == null) {
+            if (entry == null || !level.hasChunkAt(pos)) {
                 continue;
             }
 
@@ -354,7 +355,7 @@ public class TemperatureManager {
         ArrayList<BlockPos> positions = new ArrayList<>(data.getTemperature().keySet());
         for (BlockPos pos : positions) {
             TemperatureData.TemperatureEntry current = data.get(pos);
-            if (current == null) {
+            if (current == null || !level.hasChunkAt(pos)) {
                 continue;
             }
 
@@ -371,7 +372,7 @@ public class TemperatureManager {
             }            
 
             for (BlockPos neighbor : getNeighbors(pos)) {
-                if (data.contains(neighbor)) {
+                if (data.contains(neighbor) || !level.hasChunkAt(neighbor)) {
                     continue;  //Evitar registrar de nuevo si ya pertenece a esta network de calor
                 }
 
