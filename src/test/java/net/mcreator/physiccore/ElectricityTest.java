@@ -6,6 +6,7 @@ import net.mcreator.physiccore.physics.ElectricityManager;
 import net.mcreator.physiccore.physics.PhysicCoreVisualNetworking;
 import net.mcreator.physiccore.physics.TemperatureManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.host.ExampleHost;
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,14 @@ class ElectricityTest {
         host.tick(20);
         assertTrue(ElectricityManager.getElectricityAt(host.level, IRON) > 40.0D);
         assertFalse(ElectricityManager.getData(host.level).contains(CUT_OFF));
+    }
+
+    @Test
+    void aLevelsCurrentsOutlastTheNextLevelsTick() {
+        ExampleHost host = charged();
+        host.tick(5);
+        assertTrue(ElectricityManager.getCurrentAt(host.level, IRON) > 0.0D);
+        assertEquals(0.0D, ElectricityManager.getCurrentAt(host.server.getLevel(Level.NETHER), IRON));
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 @EventBusSubscriber
 public class ElectricShockHandler {
@@ -53,11 +54,17 @@ public class ElectricShockHandler {
 			return;
 		}
 
-		updateCooldowns();
-
 		for (ServerPlayer player : level.players()) {
 			checkPlayer(level, player);
 		}
+	}
+
+	/**
+	 * Cooldowns count server ticks, once per tick whatever the number of levels.
+	 */
+	@SubscribeEvent
+	public static void onServerTick(ServerTickEvent.Post event) {
+		updateCooldowns();
 	}
 
 	private static void checkPlayer(ServerLevel level, Player player) {

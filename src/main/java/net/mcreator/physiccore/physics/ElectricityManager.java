@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -94,9 +95,9 @@ public class ElectricityManager {
      */
     private static final Map<String, Conductivity> CONDUCTIVITY_CACHE = new HashMap<>();
     /**
-     * Holds the largest current through each position during the latest tick.
+     * Holds, per level, the largest current through each position during that level's latest tick.
      */
-    private static final Map<BlockPos, Double> LAST_CURRENT = new HashMap<>();
+    private static final Map<ServerLevel, Map<BlockPos, Double>> LAST_CURRENT = new WeakHashMap<>();
 
     public static ElectricityData getData(ServerLevel level) {
         return level.getDataStorage().computeIfAbsent(
@@ -107,9 +108,9 @@ public class ElectricityManager {
 
     public static void tick(ServerLevel level) {
         ElectricityData data = getData(level);
-        // This is cleared before the lightning pulses run, so pulse currents stay visible for this
-        // tick.
-        LAST_CURRENT.clear();
+        // This level's currents are cleared before the lightning pulses run, so pulse currents
+        // stay visible for this tick. Other levels keep theirs.
+        LAST_CURRENT.remove(level);
 
         // Pulses run before the empty check, so a strike still heats blocks when the network has
         // no nodes.
@@ -160,7 +161,7 @@ public class ElectricityManager {
             double suppliedVoltage = sourceCurrent * TIME_STEP / NODE_CAPACITANCE;
 
             changes.merge(pos, suppliedVoltage, Double::sum);
-            registerCurrent(pos, Math.abs(sourceCurrent));
+            registerCurrent(level, pos, Math.abs(sourceCurrent));
 
             double sourceHeatEnergy = sourceCurrent * sourceCurrent * SOURCE_INTERNAL_RESISTANCE * TIME_STEP;
             TemperatureManager.injectHeatEnergy(level, pos, sourceHeatEnergy);
@@ -226,8 +227,8 @@ public class ElectricityManager {
                 }
 
                 // Current is recorded even when the change below turns out too small to apply.
-                registerCurrent(pos, Math.abs(currentFlow));
-                registerCurrent(neighbor, Math.abs(currentFlow));
+                registerCurrent(level, pos, Math.abs(currentFlow));
+                registerCurrent(level, neighbor, Math.abs(currentFlow));
 
                 if (Math.abs(voltageChange) < MIN_ELECTRICITY) {
                     continue;
@@ -317,7 +318,7 @@ public class ElectricityManager {
             }
 
             // Each pulse tick registers the lightning current and its Joule heat in the channel.
-            registerCurrent(pos, LIGHTNING_CURRENT);
+            registerCurrent(level, pos, LIGHTNING_CURRENT);
 
             // Per tick this is 30000² * 0.1 * 0.05 = 4,500,000. A full 3-tick pulse gives
             // 13,500,000.
@@ -601,17 +602,17 @@ public class ElectricityManager {
         return neighbors;
     }
 
-    private static void registerCurrent(BlockPos pos, double current) {
+    private static void registerCurrent(ServerLevel level, BlockPos pos, double current) {
         // An immutable key is stored because the caller may pass a mutable position. The maximum
         // is kept across all connections of the node.
-        LAST_CURRENT.merge(pos.immutable(), current, Math::max);
+        LAST_CURRENT.computeIfAbsent(level, ignored -> new HashMap<>()).merge(pos.immutable(), current, Math::max);
     }
 
     /**
-     * Reflects only the latest tick and returns 0 for positions that carried no current.
+     * Reflects only the level's latest tick and returns 0 for positions that carried no current.
      */
-    public static double getCurrentAt(BlockPos pos) {
-        return LAST_CURRENT.getOrDefault(pos, 0.0d);
+    public static double getCurrentAt(ServerLevel level, BlockPos pos) {
+        return LAST_CURRENT.getOrDefault(level, Map.of()).getOrDefault(pos, 0.0d);
     }
 
     /**

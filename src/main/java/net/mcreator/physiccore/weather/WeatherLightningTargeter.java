@@ -175,7 +175,7 @@ public final class WeatherLightningTargeter {
          weight += LIGHTNING_ROD_BONUS;
       }
 
-      double current = ElectricityManager.getCurrentAt(pos);
+      double current = ElectricityManager.getCurrentAt(level, pos);
       // A current of 150 adds 1.5, 250 is capped at 2.0, and negative current adds nothing.
       double currentBonus = current / CURRENT_DIVISOR;
       currentBonus = Math.max(0.0, currentBonus);
