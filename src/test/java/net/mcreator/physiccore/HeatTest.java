@@ -2,6 +2,7 @@ package net.mcreator.physiccore;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import net.mcreator.physiccore.physics.ElectricityManager;
 import net.mcreator.physiccore.physics.TemperatureManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
@@ -35,6 +36,21 @@ class HeatTest {
         assertEquals("physiccore.heat_damage", host.player.getLastDamageSource().getMsgId());
         assertTrue(host.player.getExhaustion() > 0.0F);
         assertTrue(host.player.isOnFire());
+    }
+
+    @Test
+    void customSourcesOfHeatAndChargeKeepTheirCoreAcrossTicksUpdatesAndARestart() {
+        ExampleHost host = ExampleHost.start();
+        BlockPos heater = new BlockPos(5, 63, 5);
+        host.level.setBlockAndUpdate(heater, Blocks.IRON_BLOCK.defaultBlockState());
+        TemperatureManager.addSource(host.level, heater, 70.0D);
+        ElectricityManager.addSource(host.level, heater, 30.0D);
+        host.tick(20);
+        host.level.setBlockAndUpdate(heater.above(), Blocks.STONE.defaultBlockState());
+        host.restart();
+        host.tick(20);
+        assertEquals(70.0D, TemperatureManager.getData(host.level).get(heater).coreTemperature());
+        assertEquals(30.0D, ElectricityManager.getData(host.level).get(heater).coreElectricity());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package net.mcreator.physiccore.physics;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -17,6 +19,7 @@ public class ElectricityData extends SavedData {
 	public record ElectricityEntry(double electricity, double coreElectricity) {}
 
 	private final Map<BlockPos, ElectricityEntry> electricity = new HashMap<>();
+	private final Set<BlockPos> customSources = new HashSet<>();
 
 	public static ElectricityData create() {
 		return new ElectricityData();
@@ -35,6 +38,9 @@ public class ElectricityData extends SavedData {
 			// Older saves without CoreElectricity load as -1, outside the 14 to 15 redstone band.
 			double coreElectricity = entryTag.contains("CoreElectricity") ? entryTag.getDouble("CoreElectricity") : -1.0D;
 			data.electricity.put(pos, new ElectricityEntry(electricity, coreElectricity));
+			if (entryTag.getBoolean("CustomSource")) {
+				data.customSources.add(pos);
+			}
 		}
 		return data;
 	}
@@ -51,6 +57,7 @@ public class ElectricityData extends SavedData {
 			entryTag.putInt("Z", pos.getZ());
 			entryTag.putDouble("Electricity", data.electricity());
 			entryTag.putDouble("CoreElectricity", data.coreElectricity());
+			entryTag.putBoolean("CustomSource", customSources.contains(pos));
 			list.add(entryTag);
 		}
 		tag.put("Blocks", list);
@@ -78,6 +85,7 @@ public class ElectricityData extends SavedData {
 
 	public void remove(BlockPos pos) {
 		// The data is marked dirty only when an entry was actually removed.
+		customSources.remove(pos);
 		if (electricity.remove(pos) != null) {
 			setDirty();
 		}
@@ -85,5 +93,18 @@ public class ElectricityData extends SavedData {
 
 	public boolean contains(BlockPos pos) {
 		return electricity.containsKey(pos);
+	}
+
+	/**
+	 * A source added by ElectricityManager.addSource keeps its EMF whatever its block is, until its
+	 * entry is removed.
+	 */
+	public void addCustomSource(BlockPos pos) {
+		customSources.add(pos.immutable());
+		setDirty();
+	}
+
+	public boolean isCustomSource(BlockPos pos) {
+		return customSources.contains(pos);
 	}
 }

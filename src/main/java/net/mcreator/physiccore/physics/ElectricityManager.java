@@ -353,7 +353,7 @@ public class ElectricityManager {
             ElectricityData.ElectricityEntry entry = data.get(pos);
 
             // Blocks in unloaded chunks are not read, which would load them again.
-            if (entry == null || !level.hasChunkAt(pos)) {
+            if (entry == null || !level.hasChunkAt(pos) || data.isCustomSource(pos)) {
                 continue;
             }
 
@@ -486,7 +486,7 @@ public class ElectricityManager {
 
         ElectricityData.ElectricityEntry old = data.get(pos);
 
-        if (old != null && old.coreElectricity() >= 0.0d) {
+        if (old != null && old.coreElectricity() >= 0.0d && !data.isCustomSource(pos)) {
             if (getConductivity(level, pos) == Conductivity.NONE) {
                 data.remove(pos);
             } else {
@@ -663,7 +663,8 @@ public class ElectricityManager {
     /**
      * Active source: for example, a battery, generator, or redstone block.
      * electricity = initial node voltage,
-     * emf = EMF of the source block, or electricity if the block is no known source.
+     * emf = EMF of the source block, or electricity if the block is no known source; such a
+     * custom source keeps that EMF until clear removes it.
      */
     public static void addSource(ServerLevel level, BlockPos pos, double electricity) {
         ElectricityData data = getData(level);
@@ -671,6 +672,7 @@ public class ElectricityManager {
 
         if (emf < 0.0d) {
             emf = electricity;
+            data.addCustomSource(pos);
         }
 
         data.set(pos, electricity, emf);

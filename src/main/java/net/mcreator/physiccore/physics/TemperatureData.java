@@ -1,7 +1,9 @@
 package net.mcreator.physiccore.physics;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -12,12 +14,13 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Per-block temperatures kept as saved level data, stored under "Blocks" as a list of compounds
- * with X, Y, Z, Temperature and CoreTemperature.
+ * with X, Y, Z, Temperature, CoreTemperature and CustomSource.
  */
 public class TemperatureData extends SavedData {
     public record TemperatureEntry(double temperature, double coreTemperature) {}
 
     private final Map<BlockPos, TemperatureEntry> temperature = new HashMap<>();
+    private final Set<BlockPos> customSources = new HashSet<>();
 
     public static TemperatureData create() {
         return new TemperatureData();
@@ -39,6 +42,9 @@ public class TemperatureData extends SavedData {
             double coreTemperature = entryTag.contains("CoreTemperature") ? entryTag.getDouble("CoreTemperature") : -1.0;
             // If a position appears twice in the list, the later entry wins.
             data.temperature.put(pos, new TemperatureEntry(temperature, coreTemperature));
+            if (entryTag.getBoolean("CustomSource")) {
+                data.customSources.add(pos);
+            }
         }
 
         return data;
@@ -58,6 +64,7 @@ public class TemperatureData extends SavedData {
             entryTag.putInt("Z", pos.getZ());
             entryTag.putDouble("Temperature", value.temperature());
             entryTag.putDouble("CoreTemperature", value.coreTemperature());
+            entryTag.putBoolean("CustomSource", customSources.contains(pos));
             list.add(entryTag);
         }
 
@@ -86,6 +93,7 @@ public class TemperatureData extends SavedData {
 
     public void remove(BlockPos pos) {
         // Marks the data dirty only when an entry was actually removed.
+        customSources.remove(pos);
         if (temperature.remove(pos) != null) {
             setDirty();
         }
@@ -93,5 +101,18 @@ public class TemperatureData extends SavedData {
 
     public boolean contains(BlockPos pos) {
         return temperature.containsKey(pos);
+    }
+
+    /**
+     * A source added by TemperatureManager.addSource keeps its core whatever its block is, until
+     * its entry is removed.
+     */
+    public void addCustomSource(BlockPos pos) {
+        customSources.add(pos.immutable());
+        setDirty();
+    }
+
+    public boolean isCustomSource(BlockPos pos) {
+        return customSources.contains(pos);
     }
 }

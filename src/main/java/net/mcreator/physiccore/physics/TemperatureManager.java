@@ -320,7 +320,7 @@ public class TemperatureManager {
         ArrayList<BlockPos> positions = new ArrayList<>(data.getTemperature().keySet()); 
         for (BlockPos pos : positions) {
             TemperatureData.TemperatureEntry entry = data.get(pos);
-            if (entry == null || !level.hasChunkAt(pos)) {
+            if (entry == null || !level.hasChunkAt(pos) || data.isCustomSource(pos)) {
                 continue;
             }
 
@@ -547,10 +547,13 @@ public class TemperatureManager {
     }
     //Method to add a custom heat source
     public static void addSource(ServerLevel level, BlockPos pos, double temperature) {
-        // Sets temperature and core alike. On the next tick validateBlocks overwrites the core:
-        // with the block's own source temperature if the block is a recognised source, otherwise
-        // with -1.0, after which the entry cools like a conductor.
+        // Sets temperature and core alike. On the next tick validateBlocks overwrites the core
+        // with the block's own source temperature if the block is a recognised source. On any
+        // other block the entry stays a source at this core until clear removes it.
         getData(level).set(pos, temperature, temperature);
+        if (getSourceTemperature(level.getBlockState(pos)) < 0.0) {
+            getData(level).addCustomSource(pos);
+        }
     }
 
     //Method to add a structural part that conducts heat, but is not a source
