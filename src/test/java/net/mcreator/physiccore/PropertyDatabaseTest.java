@@ -15,13 +15,14 @@ import org.junit.jupiter.api.Test;
 class PropertyDatabaseTest {
     private static final Path ITEMS = Path.of("config/physiccore/dropped_items_properties.json");
     private static final Path BLOCKS = Path.of("config/physiccore/physic_block_properties.json");
+    private static final Path BROKEN = Path.of("config/physiccore/physic_block_properties.json.broken");
 
     private static String get(Path file, String id, String key) throws Exception {
         return JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject(id).get(key).getAsString();
     }
 
     @Test
-    void classifiesAtLoadKeepsEditsAndRewritesBrokenFile() throws Exception {
+    void classifiesAtLoadKeepsEditsAndRewritesBrokenFileKeepingItsCopy() throws Exception {
         ExampleHost.start();
         assertEquals("LIGHT", get(ITEMS, "minecraft:feather", "weight"));
         assertEquals("HEAVY", get(ITEMS, "minecraft:iron_ingot", "weight"));
@@ -40,9 +41,12 @@ class PropertyDatabaseTest {
             assertEquals("HEAVY", get(ITEMS, "minecraft:feather", "weight"));
             assertEquals("NORMAL", get(ITEMS, "minecraft:apple", "weight"));
             assertEquals("LOW", get(BLOCKS, "minecraft:stone", "fire"));
+            assertEquals("LOW", get(BLOCKS, "minecraft:glass", "electric"));
+            assertEquals("{ broken", Files.readString(BROKEN));
         } finally {
             Files.writeString(ITEMS, items);
             Files.writeString(BLOCKS, blocks);
+            Files.deleteIfExists(BROKEN);
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -572,7 +573,7 @@ public class ElectricityManager {
                     return Conductivity.NONE;
                 }
 
-                String value = electric.getAsString().toUpperCase();
+                String value = electric.getAsString().toUpperCase(Locale.ROOT);
 
                 return switch (value) {
                     case "LOW" -> Conductivity.LOW;

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -533,7 +534,7 @@ public class TemperatureManager {
                 JsonElement heat = blockProperties.get("heat");
                 if (heat == null || !heat.isJsonPrimitive()) return Conductivity.NONE;
 
-                return switch (heat.getAsString().toUpperCase()) {
+                return switch (heat.getAsString().toUpperCase(Locale.ROOT)) {
                     case "HIGH"   -> Conductivity.HIGH;
                     case "NORMAL" -> Conductivity.NORMAL;
                     case "LOW"    -> Conductivity.LOW;

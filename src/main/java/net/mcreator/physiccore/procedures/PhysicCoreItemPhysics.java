@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -259,7 +260,7 @@ public final class PhysicCoreItemPhysics {
 					continue;
 				}
 
-				String weight = properties.get("weight").getAsString().toUpperCase();
+				String weight = properties.get("weight").getAsString().toUpperCase(Locale.ROOT);
 				Weight parsedWeight = switch (weight) {
 					case "LIGHT" -> Weight.LIGHT;
 					case "HEAVY" -> Weight.HEAVY;

@@ -177,8 +177,6 @@ public class PropertyBlockClassifier {
 
 		if (containsAnyWord(path,
 				"redstone", "redstone_ore", "redstone_block"
-		) || containsAny(tags,
-				"minecraft:impermeable"
 		)) {
 			electricHigh += 15;
 		}

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -61,7 +62,7 @@ public class PropertyCoreInitProcedure {
 		}
 
 		// A missing, blank or unparsable file yields an empty object. The save below then writes
-		// only what this run classifies.
+		// only what this run classifies; an unparsable file is first copied beside it as .broken.
 		JsonObject itemProperties = loadJson(itemPath);
 		JsonObject blockProperties = loadJson(blockPath);
 
@@ -237,6 +238,14 @@ public class PropertyCoreInitProcedure {
 			System.err.println("[PHYSIC CORE] Could not load database:");
 			System.err.println(path.toAbsolutePath());
 			e.printStackTrace();
+			// The save that follows rewrites the file, so its entries are kept here to be mended.
+			Path broken = path.resolveSibling(path.getFileName() + ".broken");
+			try {
+				Files.copy(path, broken, StandardCopyOption.REPLACE_EXISTING);
+				System.err.println("[PHYSIC CORE] Its entries are kept in " + broken.toAbsolutePath());
+			} catch (IOException copyError) {
+				copyError.printStackTrace();
+			}
 			return new JsonObject();
 		}
 	}
