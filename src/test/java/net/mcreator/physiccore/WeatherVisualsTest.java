@@ -41,6 +41,14 @@ class WeatherVisualsTest {
         host.tick(1);
         assertTrue(host.frameVertices.keySet().containsAll(List.of("physiccore_rain", "physiccore_rain_splash")), host.frameVertices.toString());
         assertEquals("1 renders, 1 ticks", vanillaRain(host));
+        // Under a roof higher than the highest streak, no rain falls in.
+        for (int x = -16; x <= 16; x++) {
+            for (int z = -16; z <= 16; z++) {
+                host.level.setBlock(new BlockPos(x, 76, z), Blocks.STONE.defaultBlockState(), 0);
+            }
+        }
+        host.frame();
+        assertFalse(host.frameVertices.containsKey("physiccore_rain"), host.frameVertices.toString());
         host.level.setBiome(new Biome(-0.5F));
         host.tick(1);
         assertFalse(host.frameVertices.containsKey("physiccore_rain"));
@@ -67,6 +75,28 @@ class WeatherVisualsTest {
         assertTrue(host.frameVertices.containsKey("physiccore_lightning"), host.frameVertices.toString());
         assertFalse(host.frameVertices.containsKey("lightning"));
         assertEquals(0, host.boltRenderer.vanillaBoltRenders);
+    }
+
+    @Test
+    void everyStrokeOfABoltFlashesAtSixtyFramesASecond() {
+        ExampleHost host = ExampleHost.start();
+        host.level.setRainLevel(1.0F);
+        host.level.setThunderLevel(1.0F);
+        LightningBolt bolt = new LightningBolt(host.level);
+        bolt.setPos(-4.5D, 64.0D, -4.5D);
+        host.level.addFreshEntity(bolt);
+        int flashes = 0;
+        for (int frame = 0; frame < 9; frame++) {
+            host.partialTick = frame % 3 / 3.0F;
+            if (frame % 3 == 0 && frame > 0) {
+                host.tick(1);
+            } else {
+                host.frame();
+            }
+            // The impact glow, the only lone quad of a bolt, is drawn with a flash alone.
+            flashes += host.frameVertices.getOrDefault("physiccore_lightning", 0) % 8 == 4 ? 1 : 0;
+        }
+        assertTrue(flashes >= 4, flashes + " frames flashed");
     }
 
     @Test

@@ -978,17 +978,17 @@ public final class FireRenderer {
             int blue,
             int alpha
     ) {
-        // The quad spans the frame's horizontal axis and its normal, centred on the anchor pushed
-        // 0.006 along the normal.
+        // The quad lies on the surface: it spans the frame's horizontal axis and normal x
+        // horizontal, centred on the anchor pushed 0.006 along the normal.
         float half = size * 0.5f;
 
         float ax = surface.horizontalX * half;
         float ay = surface.horizontalY * half;
         float az = surface.horizontalZ * half;
 
-        float bx = surface.normalX * half;
-        float by = surface.normalY * half;
-        float bz = surface.normalZ * half;
+        float bx = (surface.normalY * surface.horizontalZ - surface.normalZ * surface.horizontalY) * half;
+        float by = (surface.normalZ * surface.horizontalX - surface.normalX * surface.horizontalZ) * half;
+        float bz = (surface.normalX * surface.horizontalY - surface.normalY * surface.horizontalX) * half;
 
         float ox = surface.cx + surface.normalX * 0.006f;
         float oy = surface.cy + surface.normalY * 0.006f;

@@ -223,9 +223,9 @@ public final class PhysicCoreVisualClient {
 
 		boolean drew = false;
 
-		// The random source is seeded from the position, so models with random variants return the
-		// same quads every frame.
-		List<BakedQuad> generalQuads = model.getQuads(state, null, RandomSource.create(pos.asLong()));
+		// Every face uses the block's own seed, as the world's renderer does, so models with random
+		// variants return the quads of the variant the world shows, every frame.
+		List<BakedQuad> generalQuads = model.getQuads(state, null, RandomSource.create(state.getSeed(pos)));
 
 		for (BakedQuad quad : generalQuads) {
 			addModelQuad(builder, matrix, quad, pos, scale, alpha, red, green, blue);
@@ -233,7 +233,7 @@ public final class PhysicCoreVisualClient {
 		}
 
 		for (Direction side : Direction.values()) {
-			List<BakedQuad> sideQuads = model.getQuads(state, side, RandomSource.create(pos.asLong() ^ side.ordinal()));
+			List<BakedQuad> sideQuads = model.getQuads(state, side, RandomSource.create(state.getSeed(pos)));
 
 			for (BakedQuad quad : sideQuads) {
 				addModelQuad(builder, matrix, quad, pos, scale, alpha, red, green, blue);
@@ -423,10 +423,10 @@ public final class PhysicCoreVisualClient {
 
 	private static List<BakedQuad> collectElectricSurfaces(BakedModel model, BlockState state, BlockPos pos, Vec3 cameraPos) {
 		List<BakedQuad> all = new ArrayList<>();
-		all.addAll(model.getQuads(state, null, RandomSource.create(pos.asLong())));
+		all.addAll(model.getQuads(state, null, RandomSource.create(state.getSeed(pos))));
 
 		for (Direction side : Direction.values()) {
-			all.addAll(model.getQuads(state, side, RandomSource.create(pos.asLong() ^ ((long) side.ordinal() * 31L))));
+			all.addAll(model.getQuads(state, side, RandomSource.create(state.getSeed(pos))));
 		}
 
 		List<SurfaceScore> scored = new ArrayList<>();

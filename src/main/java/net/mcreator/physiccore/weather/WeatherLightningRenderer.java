@@ -60,8 +60,12 @@ public final class WeatherLightningRenderer {
     private static final float THIRD_STROKE_TIME = 1.38F;
     private static final float FOURTH_STROKE_TIME = 1.98F;
 
-    private static final float STROKE_PULSE_WIDTH = 0.065F;
-    private static final float CHANNEL_AFTERGLOW = 0.18F;
+    /**
+     * In ticks. A frame at 60 fps spans a third of a tick, so a pulse half a tick wide always lands
+     * in a frame, and the afterglow outlasts the pulse by more than a frame.
+     */
+    private static final float STROKE_PULSE_WIDTH = 0.25F;
+    private static final float CHANNEL_AFTERGLOW = 0.62F;
 
     private WeatherLightningRenderer() {
     }
@@ -184,8 +188,8 @@ public final class WeatherLightningRenderer {
         List<Vec3> mainPath = createMainPath(strike, height, random);
         List<List<Vec3>> branches = createBranches(mainPath, random);
 
-        // Time is in ticks, so the four strokes and their afterglows all fit in about 2.2 ticks. A
-        // pulse shows only on frames within 0.065 ticks of its stroke time.
+        // Time is in ticks, so the four strokes and their afterglows all fit in about 2.6 ticks. A
+        // pulse shows on frames within 0.25 ticks of its stroke time.
         float time = lightningBolt.tickCount + partialTick;
         float flash = getFlashStrength(time);
 
@@ -455,7 +459,7 @@ public final class WeatherLightningRenderer {
     }
 
     private static float pulse(float time, float flashTime) {
-        // Falls off quadratically. At 0.0325 ticks from the stroke this gives 0.25.
+        // Falls off quadratically. At 0.125 ticks from the stroke this gives 0.25.
         float distance = Math.abs(time - flashTime);
         if (distance > STROKE_PULSE_WIDTH) {
             return 0.0F;
@@ -475,7 +479,7 @@ public final class WeatherLightningRenderer {
     }
 
     /**
-     * Only after the stroke and for 0.18 ticks. 0.09 ticks after, this gives 0.25.
+     * Only after the stroke and for 0.62 ticks. 0.31 ticks after, this gives 0.25.
      */
     private static float afterglow(float time, float flashTime) {
         float distance = time - flashTime;

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -170,13 +171,9 @@ public final class WeatherRainRenderer {
                 windVector.z * WIND_INFLUENCE
         ).normalize();
 
-        // Shifting by the camera position lets the vertices below be given in world coordinates.
+        // Drops are placed in world coordinates and drawn relative to the camera, so their float
+        // vertices stay exact far from the world origin.
         poseStack.pushPose();
-        poseStack.translate(
-                -cameraPosition.x,
-                -cameraPosition.y,
-                -cameraPosition.z
-        );
 
         PoseStack.Pose pose = poseStack.last();
 
@@ -265,6 +262,12 @@ public final class WeatherRainRenderer {
                             velocity.z * dropLength
                     );
 
+                    // Rain stops at the column's top motion-blocking block or fluid, so no streak
+                    // falls under a roof or in a cave.
+                    if (end.y < level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(end.x), (int) Math.floor(end.z))) {
+                        continue;
+                    }
+
                     double dx = currentX - cameraPosition.x;
                     double dz = currentZ - cameraPosition.z;
                     double distance = Math.sqrt(dx * dx + dz * dz);
@@ -292,8 +295,8 @@ public final class WeatherRainRenderer {
                             pose,
                             consumer,
                             camera,
-                            start,
-                            end,
+                            start.subtract(cameraPosition),
+                            end.subtract(cameraPosition),
                             finalWidth,
                             alpha
                     );

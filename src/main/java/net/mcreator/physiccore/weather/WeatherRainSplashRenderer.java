@@ -147,11 +147,6 @@ public final class WeatherRainSplashRenderer {
         double gameTime = level.getGameTime() + camera.getPartialTickTime();
 
         poseStack.pushPose();
-        poseStack.translate(
-                -cameraPosition.x,
-                -cameraPosition.y,
-                -cameraPosition.z
-        );
 
         PoseStack.Pose pose = poseStack.last();
 
@@ -229,9 +224,11 @@ public final class WeatherRainSplashRenderer {
                 double offsetX = (random.nextDouble() - 0.5D) * 0.22D;
                 double offsetZ = (random.nextDouble() - 0.5D) * 0.22D;
 
-                double splashX = x + offsetX;
-                double splashZ = z + offsetZ;
-                double splashY = surfaceY + SURFACE_OFFSET;
+                // Relative to the camera before the cast to float, so rings stay exact far from the
+                // world origin.
+                double splashX = x + offsetX - cameraPosition.x;
+                double splashZ = z + offsetZ - cameraPosition.z;
+                double splashY = surfaceY + SURFACE_OFFSET - cameraPosition.y;
 
                 // Full strength at the start gives (82 + 48) x 1 = 130. At progress 0.86 fade is
                 // about 0.055 and alpha about 7, which the clamp raises to 8. The ring therefore
