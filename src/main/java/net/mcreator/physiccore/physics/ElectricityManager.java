@@ -177,10 +177,15 @@ public class ElectricityManager {
             BlockPos pos = entry.getKey();
             double voltageA = entry.getValue().electricity();
 
+            // Blocks in unloaded chunks are not read, which would load them again.
+            if (!level.hasChunkAt(pos)) {
+                continue;
+            }
+
             for (BlockPos neighbor : getNeighbors(pos)) {
                 ElectricityData.ElectricityEntry neighborNode = current.get(neighbor);
 
-                if (neighborNode == null || !level.hasChunkAt(pos) || !level.hasChunkAt(neighbor)) {
+                if (neighborNode == null || !level.hasChunkAt(neighbor)) {
                     continue;
                 }
 

@@ -551,9 +551,10 @@ public class TemperatureManager {
         // Sets temperature and core alike. On the next tick validateBlocks overwrites the core
         // with the block's own source temperature if the block is a recognised source. On any
         // other block the entry stays a source at this core until clear removes it.
-        getData(level).set(pos, temperature, temperature);
+        TemperatureData data = getData(level);
+        data.set(pos, temperature, temperature);
         if (getSourceTemperature(level.getBlockState(pos)) < 0.0) {
-            getData(level).addCustomSource(pos);
+            data.addCustomSource(pos);
         }
     }
 
