@@ -1015,7 +1015,7 @@ public final class FireManager {
         if (level.getBlockState(pos).getBlock() instanceof FireBlock) {
             // Flag 3 updates neighbours and clients, and drops are suppressed so removing the fire
             // yields no items.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3 | Block.UPDATE_SUPPRESS_DROPS);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
         }
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class ElectricityData extends SavedData {
@@ -27,8 +28,8 @@ public class ElectricityData extends SavedData {
 
 	public static ElectricityData load(CompoundTag tag, HolderLookup.Provider lookupProvider) {
 		ElectricityData data = new ElectricityData();
-		// 10 is the NBT compound tag type. Entries of any other type are not read.
-		ListTag list = tag.getList("Blocks", 10);
+		// Entries that are not compound tags are not read.
+		ListTag list = tag.getList("Blocks", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < list.size(); i++) {
 			CompoundTag entryTag = list.getCompound(i);

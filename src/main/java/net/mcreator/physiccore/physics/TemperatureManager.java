@@ -81,9 +81,9 @@ public class TemperatureManager {
     
     private enum Conductivity {
         NONE(Double.POSITIVE_INFINITY),
-        LOW(25.0),
-        NORMAL(2.0),
-        HIGH(0.2);
+        LOW(LOW_RESISTANCE),
+        NORMAL(NORMAL_RESISTANCE),
+        HIGH(HIGH_RESISTANCE);
 
         private final double resistance;
 
