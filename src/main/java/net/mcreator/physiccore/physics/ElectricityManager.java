@@ -131,7 +131,7 @@ public class ElectricityManager {
         // Phases 1 to 3 read only this copy and add into changes. Every node therefore sees
         // start-of-tick voltages, whatever the map order, and data is not modified while it is
         // iterated.
-        Map<BlockPos, ElectricityData.ElectricityEntry> current =
+        Map<BlockPos, ElectricityData.ElectricityEntry> snapshot =
                 new HashMap<>(data.getElectricity());
 
         Map<BlockPos, Double> changes = new HashMap<>();
@@ -139,7 +139,7 @@ public class ElectricityManager {
         // 1. Active sources charge their node through the source's internal resistance
         // towards the EMF voltage.
         // If the node already has an equal or higher voltage, then the source stops working.
-        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : current.entrySet()) {
+        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : snapshot.entrySet()) {
             BlockPos pos = entry.getKey();
             ElectricityData.ElectricityEntry node = entry.getValue();
 
@@ -173,7 +173,7 @@ public class ElectricityManager {
         // I = delta_V / R, dQ = I * dt, dV = dQ / C.
         Set<Connection> processedConnections = new HashSet<>();
 
-        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : current.entrySet()) {
+        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : snapshot.entrySet()) {
             BlockPos pos = entry.getKey();
             double voltageA = entry.getValue().electricity();
 
@@ -183,7 +183,7 @@ public class ElectricityManager {
             }
 
             for (BlockPos neighbor : getNeighbors(pos)) {
-                ElectricityData.ElectricityEntry neighborNode = current.get(neighbor);
+                ElectricityData.ElectricityEntry neighborNode = snapshot.get(neighbor);
 
                 if (neighborNode == null || !level.hasChunkAt(neighbor)) {
                     continue;
@@ -263,7 +263,7 @@ public class ElectricityManager {
         }
 
         // 3. Charged nodes leak slowly toward 0.
-        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : current.entrySet()) {
+        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : snapshot.entrySet()) {
             BlockPos pos = entry.getKey();
             double voltage = entry.getValue().electricity();
 
@@ -284,7 +284,7 @@ public class ElectricityManager {
 
         // 4. Write back the changes, clamped at 0.
         // Passive nodes whose voltage drops too low are removed.
-        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : current.entrySet()) {
+        for (Map.Entry<BlockPos, ElectricityData.ElectricityEntry> entry : snapshot.entrySet()) {
             BlockPos pos = entry.getKey();
             ElectricityData.ElectricityEntry old = entry.getValue();
 
@@ -401,13 +401,13 @@ public class ElectricityManager {
         List<BlockPos> positions = new ArrayList<>(data.getElectricity().keySet());
 
         for (BlockPos pos : positions) {
-            ElectricityData.ElectricityEntry current = data.get(pos);
+            ElectricityData.ElectricityEntry node = data.get(pos);
 
-            if (current == null || !level.hasChunkAt(pos)) {
+            if (node == null || !level.hasChunkAt(pos)) {
                 continue;
             }
 
-            double voltage = current.electricity();
+            double voltage = node.electricity();
 
             if (voltage < MIN_ACTIVATION_VOLTAGE) {
                 continue;

@@ -134,13 +134,13 @@ public final class WeatherLightningRenderer {
         // Bolts are gathered first so that no buffer is opened on frames without any.
         for (Entity entity : level.entitiesForRendering()) {
             if (entity instanceof LightningBolt lightningBolt && !lightningBolt.isRemoved()) {
-                double distance = lightningBolt.distanceToSqr(
+                double distanceSqr = lightningBolt.distanceToSqr(
                         cameraPosition.x,
                         cameraPosition.y,
                         cameraPosition.z
                 );
 
-                if (distance <= RENDER_DISTANCE * RENDER_DISTANCE) {
+                if (distanceSqr <= RENDER_DISTANCE * RENDER_DISTANCE) {
                     visibleLightning.add(lightningBolt);
                 }
             }
@@ -516,7 +516,7 @@ public final class WeatherLightningRenderer {
         }
 
         segment = segment.scale(1.0D / segmentLength);
-        Vec3 toCamera = new Vec3(
+        Vec3 cameraLook = new Vec3(
                 camera.getLookVector().x(),
                 camera.getLookVector().y(),
                 camera.getLookVector().z()
@@ -524,7 +524,7 @@ public final class WeatherLightningRenderer {
 
         // The side vector is perpendicular to both the segment and the camera look vector, so the
         // first quad faces the viewer.
-        Vec3 side = segment.cross(toCamera);
+        Vec3 side = segment.cross(cameraLook);
 
         // Segment parallel to the view direction: fall back to the camera's left vector
         if (side.lengthSqr() < 0.000001D) {
