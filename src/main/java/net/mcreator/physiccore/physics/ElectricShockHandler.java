@@ -112,7 +112,6 @@ public class ElectricShockHandler {
 			return;
 		}
 
-		level.getBlockState(pos);
 		var conductivity = ElectricityManager.getConductivity(level, pos);
 		if (conductivity == ElectricityManager.Conductivity.NONE) {
 			return;

@@ -460,7 +460,7 @@ public class ElectricityManager {
             int power = state.getValue(RedStoneWireBlock.POWER);
 
             if (power > 0) {
-                return (double) power;
+                return power;
             }
 
             return -1.0d;

@@ -34,7 +34,6 @@ public class PropertyBlockClassifier {
 		int fireHigh = 0;
 
 		String path = id.getPath().toLowerCase(Locale.ROOT);
-		String full = id.toString().toLowerCase(Locale.ROOT);
 		String className = block.getClass().getSimpleName().toLowerCase(Locale.ROOT);
 
 		Set<String> tags = new HashSet<>();

@@ -39,10 +39,7 @@ public class PropertyItemClassifier {
 		int normalScore = 0;
 		int heavyScore = 0;
 
-		String namespace = itemId.getNamespace().toLowerCase(Locale.ROOT);
 		String path = itemId.getPath().toLowerCase(Locale.ROOT);
-		String fullId = itemId.toString().toLowerCase(Locale.ROOT);
-		String className = item.getClass().getSimpleName().toLowerCase(Locale.ROOT);
 
 		// Components are read from the default stack, so data on individual stacks never changes
 		// the result.

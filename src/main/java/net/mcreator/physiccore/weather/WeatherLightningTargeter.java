@@ -182,7 +182,7 @@ public final class WeatherLightningTargeter {
       currentBonus = Math.min(CURRENT_BONUS_LIMIT, currentBonus);
       weight += currentBonus;
 
-      double distanceFactor = 1.0 - candidate.distance / (double) SEARCH_RADIUS;
+      double distanceFactor = 1.0 - candidate.distance / SEARCH_RADIUS;
       distanceFactor = clamp01(distanceFactor);
       // Distance 0 keeps the full weight, and distance 32 keeps 90%.
       weight *= 0.9 + distanceFactor * 0.1;
